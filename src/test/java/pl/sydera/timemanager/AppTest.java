@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -102,11 +103,12 @@ public abstract class AppTest
     }
 
     @After
-    public void stopTicks()
+    public void stopTicks() throws InterruptedException
     {
         for (MainActivity a : started)
         {
             a._scheduler.shutdownNow();
+            a._scheduler.awaitTermination(1, TimeUnit.SECONDS);
         }
     }
 
@@ -115,10 +117,11 @@ public abstract class AppTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the activity's next tick; returns the ticks delivered since the last call. */
+    /** Waits for the activity's next tick; returns the ticks delivered since the last count. */
     int tick() throws InterruptedException
     {
-        while (ticks.get() == 0)
+        int before = ticks.get();
+        while (ticks.get() == before)
         {
             Thread.sleep(20);
             idle();
@@ -182,9 +185,9 @@ public abstract class AppTest
         turn(d.findViewById(R.id.numberPickerDni), days);
         turn(d.findViewById(R.id.numberPickerGodziny), hours);
         turn(d.findViewById(R.id.numberPickerMinuty), minutes);
+        ticks.set(0);
         d.findViewById(R.id.buttonPrzypomnienieOK).performClick();
         idle();
-        ticks.set(0);
     }
 
     private void turn(NumberPicker picker, int steps)

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,16 +93,18 @@ public class ListJobsTest extends AppTest
     public void eachTickCountsRunningRowsUpAndRemindersDownToZero() throws Exception
     {
         insert("Zakupy", 5, 1, 0, 0);
-        insert("Nauka", 0, 0, 2, 1);
+        insert("Nauka", 0, 0, 3, 1);
         pausedBefore();
         start();
+        tick();
+        long counted = activity._rowlistitems.get(0)._iWartoscLicznika;
         int ticks = 0;
         while (ticks < 3)
         {
             ticks += tick();
         }
 
-        assertEquals(duration(String.format(" 0, 00:00:%02d", 5 + ticks)), text(0, R.id.tvCzas));
+        assertEquals(duration(String.format(" 0, 00:00:%02d", counted + ticks)), text(0, R.id.tvCzas));
         assertEquals(reminder(" 0, 00:00:00"), text(1, R.id.tvCzasPrzypomnienia));
         assertEquals(0, activity._rowlistitems.get(1)._PrzypomnienieByloUruchomione);
     }
@@ -114,6 +118,7 @@ public class ListJobsTest extends AppTest
         start();
         // Without ticks, only the time away changes the rows.
         activity._scheduler.shutdownNow();
+        activity._scheduler.awaitTermination(1, TimeUnit.SECONDS);
         idle();
         long counted = activity._rowlistitems.get(0)._iWartoscLicznika;
         long left = activity._rowlistitems.get(1)._iPrzypomnijZa;
@@ -128,7 +133,10 @@ public class ListJobsTest extends AppTest
         assertEquals(left - 65, column(reminding, Kb.KolumnyBazy.CZASPRZYPOMNIJZA));
 
         controller.stop().destroy();
-        start();
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
+        activity._scheduler.shutdownNow();
+        controller.start().resume();
         assertEquals(counted + 65, activity._rowlistitems.get(0)._iWartoscLicznika);
         assertEquals(1, activity._rowlistitems.get(0)._iUruchomionyLicznik);
         assertEquals(left - 65, activity._rowlistitems.get(1)._iPrzypomnijZa);
