@@ -39,7 +39,7 @@ public class ServiceLicznikTest extends AppTest
         idle();
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         Notification notification = posted.get(posted.size() - 1);
-        assertEquals(app.getString(R.string.pamietaj) + "Zakupy", shadowOf(notification).getContentText());
+        assertEquals("Pamiętaj: Zakupy", shadowOf(notification).getContentText());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
