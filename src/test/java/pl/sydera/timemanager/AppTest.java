@@ -139,6 +139,16 @@ public abstract class AppTest
         }
     }
 
+    String duration(String dniGodzMinSek)
+    {
+        return app.getString(R.string.Czastrwaniadni) + dniGodzMinSek;
+    }
+
+    String reminder(String dniGodzMinSek)
+    {
+        return app.getString(R.string.Przypomnijzadni) + dniGodzMinSek;
+    }
+
     ShadowAlarmManager alarms()
     {
         return shadowOf(app.getSystemService(AlarmManager.class));

@@ -24,16 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ListJobsTest extends AppTest
 {
-    private String duration(String dniGodzMinSek)
-    {
-        return activity.getString(R.string.Czastrwaniadni) + dniGodzMinSek;
-    }
-
-    private String reminder(String dniGodzMinSek)
-    {
-        return activity.getString(R.string.Przypomnijzadni) + dniGodzMinSek;
-    }
-
     private void add(String name)
     {
         menu(R.id.action_dodaj_do_bazy);

@@ -17,9 +17,9 @@ public class MainActivityTest extends AppTest
 
         assertEquals(2, activity.lvWpisy.getChildCount());
         assertEquals("Zakupy", text(0, R.id.tvTytul));
-        assertEquals(activity.getString(R.string.Czastrwaniadni) + " 1, 01:01:01", text(0, R.id.tvCzas));
+        assertEquals(duration(" 1, 01:01:01"), text(0, R.id.tvCzas));
         assertEquals("Nauka", text(1, R.id.tvTytul));
-        assertEquals(activity.getString(R.string.Czastrwaniadni) + " 0, 00:00:00", text(1, R.id.tvCzas));
+        assertEquals(duration(" 0, 00:00:00"), text(1, R.id.tvCzas));
     }
 
     @Test

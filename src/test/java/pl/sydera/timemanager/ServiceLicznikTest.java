@@ -73,7 +73,7 @@ public class ServiceLicznikTest extends AppTest
     public void bootAndShutdownForgetThePauseMomentSoReminderIsZeroed() throws Exception
     {
         SharedPreferences preferences = app.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE);
-        String zero = app.getString(R.string.Przypomnijzadni) + " 0, 00:00:00";
+        String zero = reminder(" 0, 00:00:00");
         insert("Zakupy", 0, 0, 600, 1);
         pausedBefore();
         start();
