@@ -152,7 +152,7 @@ public class Alarm extends BroadcastReceiver
         intent.putExtra(BROADCAST_ACTION_ALARM_MANAGER_ID, id);
         intent.putExtra(BROADCAST_ACTION_ALARM_MANAGER_NAZWA, sNazwa);
         intent.setAction(BROADCAST_ACTION_ALARM_MANAGER);
-        PendingIntent pi=PendingIntent.getBroadcast(context, id, intent, 0);
+        PendingIntent pi=PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 1000L keeps the math in long: 90 seconds gives now + 90000 ms, and large second counts
         // cannot overflow int.
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+iWartoscPrzypomnienia*1000L, pi);

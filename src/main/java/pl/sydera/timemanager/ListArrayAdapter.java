@@ -315,7 +315,7 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
     public int UaktualnijLicznikWBazie(int idWpisu, LinearLayout rowView)
     {
         // Toggles AKTYWNYLICZNIK for the row with this id. Starting also sets
-        // PRZYPOMNIENIEBYLOURUCHOMIONE to 1 and CZASPRZYPOMNIJZA to 0. Stopping changes only the
+        // PRZYPOMNIENIEBYLOURUCHOMIONE to 0 and CZASPRZYPOMNIJZA to 0. Stopping changes only the
         // active flag. Returns 1 if the timer now runs, otherwise 0.
         int iCzyUruchomiony=0;
         MySQLiteOpenHelper mDbHelper = new MySQLiteOpenHelper(getContext());
@@ -363,7 +363,7 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
                     {
                         iCzyUruchomiony=1;
                         values.put(Kb.KolumnyBazy.AKTYWNYLICZNIK,1);
-                        values.put(Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE,1);
+                        values.put(Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE,0);
                         values.put(Kb.KolumnyBazy.CZASPRZYPOMNIJZA,0);
                     }
 
@@ -392,6 +392,7 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
                 }
                 c.moveToNext();
             }
+            c.close();
         }
         mDbHelper.close();
         db.close();

@@ -756,7 +756,7 @@ public class MainActivity extends Activity {
 				_rowlistitems.add(rli);
 				c.moveToNext();
 			}
-
+			c.close();
 		}
 	}
 
@@ -795,8 +795,9 @@ public class MainActivity extends Activity {
 				_db.endTransaction();
 			}
 		}
-		// Clearing both makes the next database call open a fresh helper and handle through the
-		// lazy checks at the top of each method.
+		// Closing and clearing both makes the next database call open a fresh helper and handle
+		// through the lazy checks at the top of each method.
+		_DbHelper.close();
 		_DbHelper = null;
 		_db = null;
 	}
@@ -814,12 +815,12 @@ public class MainActivity extends Activity {
 		ZapiszWszystkoDoBazy();
 		unregisterReceiver(ActivityReceiver);
 
-		// With no running counter and no active reminder, the service is unbound and told to stop.
-		// Otherwise it is kept in the foreground with its notification shown.
+		// The bind made in onResume is released. With no running counter and no active reminder,
+		// the service is told to stop. Otherwise it is kept in the foreground with its notification
+		// shown.
+		unbindService(serviceConnection);
 		if (CzyUslugaMaBycUruchomiona() == false) {
 			Intent stopIntent = new Intent(this, ServiceLicznik.class);
-
-			unbindService(serviceConnection);
 
 			stopIntent.setAction(STOPFOREGROUND_ACTION);
 			startService(stopIntent);
@@ -877,6 +878,11 @@ public class MainActivity extends Activity {
 		_preferences = getSharedPreferences(CZASSTARTONPAUSE, MODE_PRIVATE);
 		long lCzasStartOnPause = _preferences.getLong(CZASSTARTONPAUSE, 0);
 		Log.v("pau", "lCzasStartOnPause"+lCzasStartOnPause);
+		// A moment later than now was stored before a restart, which sets this clock back to 0,
+		// so it counts as no stored pause, as after the boot broadcast.
+		if (lCzasStartOnPause > SystemClock.elapsedRealtime()) {
+			lCzasStartOnPause = 0;
+		}
 
 		long pau = 0;
 		if (lCzasStartOnPause > 0) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import java.text.SimpleDateFormat;
@@ -131,6 +133,14 @@ public class ListJobsTest extends AppTest
         assertEquals(1, activity._rowlistitems.get(0)._iUruchomionyLicznik);
         assertEquals(left - 65, activity._rowlistitems.get(1)._iPrzypomnijZa);
         assertEquals(1, activity._rowlistitems.get(1)._PrzypomnienieByloUruchomione);
+
+        // A restart sets the clock since boot back below the stored pause moment.
+        controller.pause();
+        app.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE).edit()
+                .putLong(MainActivity.CZASSTARTONPAUSE, SystemClock.elapsedRealtime() + 3600000).commit();
+        controller.resume();
+        assertEquals(counted + 65, activity._rowlistitems.get(0)._iWartoscLicznika);
+        assertEquals(0, activity._rowlistitems.get(1)._iPrzypomnijZa);
     }
 
     @Test
