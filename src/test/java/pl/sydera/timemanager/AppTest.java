@@ -71,11 +71,11 @@ public abstract class AppTest
         }
     }
 
-    /** Stores a pause moment of now, as an earlier onPause would, so active reminders are kept. */
-    void pausedBefore()
+    /** Stores a pause moment on the clock since boot, as an earlier onPause would. */
+    void pausedAt(long moment)
     {
         app.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE).edit()
-                .putLong(MainActivity.CZASSTARTONPAUSE, SystemClock.elapsedRealtime()).commit();
+                .putLong(MainActivity.CZASSTARTONPAUSE, moment).commit();
     }
 
     MainActivity start()

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,7 +85,7 @@ public class ListJobsTest extends AppTest
     {
         insert("Zakupy", 5, 1, 0, 0);
         insert("Nauka", 0, 0, 3, 1);
-        pausedBefore();
+        pausedAt(SystemClock.elapsedRealtime());
         start();
         tick();
         long counted = activity._rowlistitems.get(0)._iWartoscLicznika;
@@ -106,7 +105,7 @@ public class ListJobsTest extends AppTest
     {
         int running = insert("Zakupy", 10, 1, 0, 0);
         int reminding = insert("Nauka", 0, 0, 600, 1);
-        pausedBefore();
+        pausedAt(SystemClock.elapsedRealtime());
         start();
         // Without ticks, only the time away changes the rows.
         activity._scheduler.shutdownNow();
@@ -136,8 +135,7 @@ public class ListJobsTest extends AppTest
 
         // A restart sets the clock since boot back below the stored pause moment.
         controller.pause();
-        app.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE).edit()
-                .putLong(MainActivity.CZASSTARTONPAUSE, SystemClock.elapsedRealtime() + 3600000).commit();
+        pausedAt(SystemClock.elapsedRealtime() + 3600000);
         controller.resume();
         assertEquals(counted + 65, activity._rowlistitems.get(0)._iWartoscLicznika);
         assertEquals(0, activity._rowlistitems.get(1)._iPrzypomnijZa);

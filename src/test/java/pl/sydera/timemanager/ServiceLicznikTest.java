@@ -75,7 +75,7 @@ public class ServiceLicznikTest extends AppTest
         SharedPreferences preferences = app.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE);
         String zero = reminder(" 0, 00:00:00");
         insert("Zakupy", 0, 0, 600, 1);
-        pausedBefore();
+        pausedAt(SystemClock.elapsedRealtime());
         start();
         tick();
         assertNotEquals(zero, text(0, R.id.tvCzasPrzypomnienia));
