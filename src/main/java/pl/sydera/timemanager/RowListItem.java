@@ -58,25 +58,21 @@ public class RowListItem implements Serializable
 		// czas is in seconds, not milliseconds. 90061 s gives " 1, 01:01:01": whole days first,
 		// then the remainder, since HH wraps at 24.
 		long dni = TimeUnit.SECONDS.toDays(czas);
-		String  sGodzMinSek = null;;
 		// UTC keeps the offset at zero, so HH:mm:ss shows elapsed time rather than a local clock
 		// time.
 		TimeZone tz = TimeZone.getTimeZone("UTC");
 		SimpleDateFormat df = new SimpleDateFormat ("HH:mm:ss");
 		df.setTimeZone(tz);
-		sGodzMinSek = " "+dni+", " + df.format(new Date(czas*1000));
-		return sGodzMinSek;
+		return " "+dni+", " + df.format(new Date(czas*1000));
 	}
 	
 	public String ZamienMiliSekundyDniGodzMinSek(long czas)
 	{
 		long dni = TimeUnit.SECONDS.toDays(czas);
-		String  sGodzMinSek = null;;
 		TimeZone tz = TimeZone.getTimeZone("UTC");
 		SimpleDateFormat df = new SimpleDateFormat ("HH:mm:ss");
 		df.setTimeZone(tz);
-		sGodzMinSek = " "+dni+", " + df.format(new Date(czas*1000));
-		return sGodzMinSek;
+		return " "+dni+", " + df.format(new Date(czas*1000));
 	}
 	
 }
