@@ -278,7 +278,7 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
                     rli._CzasUruchomieniaZadania = SystemClock.elapsedRealtime();
                     rli._iPrzypomnijZa=0L;
                     rli._PrzypomnienieByloUruchomione=0;
-                    rli._sPrzypomnijZa=rli.ZamienMiliSekundyDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
+                    rli._sPrzypomnijZa=rli.ZamienSekundyNaDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
 
 
                     button.setImageResource(R.drawable.pause);

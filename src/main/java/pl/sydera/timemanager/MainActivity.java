@@ -140,11 +140,11 @@ public class MainActivity extends Activity {
 					// up, and its reminder does not count down.
 					if (rli._iUruchomionyLicznik == 1) {
 						rli._iWartoscLicznika = rli._iWartoscLicznika + 1;
-						rli._sCzas = rli.ZamienMiliSekundyDniGodzMinSek(rli._iWartoscLicznika);
+						rli._sCzas = rli.ZamienSekundyNaDniGodzMinSek(rli._iWartoscLicznika);
 					} else if (rli._PrzypomnienieByloUruchomione == 1) {
 						rli._iPrzypomnijZa = rli._iPrzypomnijZa - 1;
 						rli._sPrzypomnijZa = rli
-								.ZamienMiliSekundyDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
+								.ZamienSekundyNaDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
 						// A reminder that reaches zero is clamped to 0 and switched off. It stops
 						// counting and no longer keeps the service needed.
 						if (rli._iPrzypomnijZa < 1) {
@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
 				rli._iPrzypomnijZa = wartoscprzypomnienia;
 				rli._PrzypomnienieByloUruchomione = iPrzypomnienieByloUruchomione;
 				rli._sPrzypomnijZa = rli
-						.ZamienMiliSekundyDniGodzMinSekPrzypomnij(wartoscprzypomnienia);
+						.ZamienSekundyNaDniGodzMinSekPrzypomnij(wartoscprzypomnienia);
 				_rowlistitems.set(i, rli);
 				// Only a positive length schedules an alarm, and it goes through the bound
 				// service, so _serviceLicznik must be connected by then.
@@ -895,7 +895,7 @@ public class MainActivity extends Activity {
 			RowListItem rli = _rowlistitems.get(i);
 			if (rli._iUruchomionyLicznik == 1) {
 				rli._iWartoscLicznika = rli._iWartoscLicznika + pau;
-				rli._sCzas = rli.ZamienMiliSekundyDniGodzMinSek(rli._iWartoscLicznika);
+				rli._sCzas = rli.ZamienSekundyNaDniGodzMinSek(rli._iWartoscLicznika);
 				_rowlistitems.set(i, rli);
 			} else if (rli._PrzypomnienieByloUruchomione == 1) {
 				rli._iPrzypomnijZa = rli._iPrzypomnijZa - pau;
@@ -906,7 +906,7 @@ public class MainActivity extends Activity {
 				}
 
 				rli._sPrzypomnijZa = rli
-						.ZamienMiliSekundyDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
+						.ZamienSekundyNaDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
 				if (rli._iPrzypomnijZa < 1) {
 					rli._iPrzypomnijZa = 0;
 					rli._PrzypomnienieByloUruchomione = 0;
@@ -921,7 +921,7 @@ public class MainActivity extends Activity {
 			if (rli._PrzypomnienieByloUruchomione == 0) {
 				rli._iPrzypomnijZa = 0;
 				rli._sPrzypomnijZa = rli
-						.ZamienMiliSekundyDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
+						.ZamienSekundyNaDniGodzMinSekPrzypomnij(rli._iPrzypomnijZa);
 				_rowlistitems.set(i, rli);
 			}
 

@@ -30,11 +30,11 @@ public class RowListItem implements Serializable
 		_sTytul = sTytul;
 		this._sDataRozpoczecia = ZamienMiliSekundyNaDataGodzMinSek(iDataRozpoczecia);
 		this._iUruchomionyLicznik = iUruchomionyLicznik;
-		this._sCzas = ZamienMiliSekundyDniGodzMinSek(iWartoscLicznika);
+		this._sCzas = ZamienSekundyNaDniGodzMinSek(iWartoscLicznika);
 		this._iWartoscLicznika = iWartoscLicznika;
 		this._idWpisu = idWpisu; 
 		this._iPrzypomnijZa = iPrzypomnijZa;
-		this._sPrzypomnijZa = ZamienMiliSekundyDniGodzMinSekPrzypomnij(iPrzypomnijZa);
+		this._sPrzypomnijZa = ZamienSekundyNaDniGodzMinSekPrzypomnij(iPrzypomnijZa);
 		this._PrzypomnienieByloUruchomione = PrzypomnienieByloUruchomione;
 		this._CzasUruchomieniaZadania = 0;
 		this._CzasZakonczeniaZadania = 0;
@@ -53,9 +53,9 @@ public class RowListItem implements Serializable
 		
 	}
 	
-	public String ZamienMiliSekundyDniGodzMinSekPrzypomnij(long czas)
+	public String ZamienSekundyNaDniGodzMinSekPrzypomnij(long czas)
 	{
-		// czas is in seconds, not milliseconds. 90061 s gives " 1, 01:01:01": whole days first,
+		// czas is in seconds. 90061 s gives " 1, 01:01:01": whole days first,
 		// then the remainder, since HH wraps at 24.
 		long dni = TimeUnit.SECONDS.toDays(czas);
 		// UTC keeps the offset at zero, so HH:mm:ss shows elapsed time rather than a local clock
@@ -66,7 +66,7 @@ public class RowListItem implements Serializable
 		return " "+dni+", " + df.format(new Date(czas*1000));
 	}
 	
-	public String ZamienMiliSekundyDniGodzMinSek(long czas)
+	public String ZamienSekundyNaDniGodzMinSek(long czas)
 	{
 		long dni = TimeUnit.SECONDS.toDays(czas);
 		TimeZone tz = TimeZone.getTimeZone("UTC");
