@@ -65,7 +65,7 @@ public class Alarm extends BroadcastReceiver
         _czasUruchomieniaUslugi=SystemClock.elapsedRealtime();
     }
 
-    static int aa=0;
+    static int _idPowiadomienia=0;
     @Override
     public void onReceive(Context context, Intent intent)
     {
@@ -137,7 +137,7 @@ public class Alarm extends BroadcastReceiver
 
         // The static counter gives each notification its own id, so earlier ones stay shown. It
         // restarts at 0 with the process, and a reused id replaces a notification still shown.
-        nNotificationManager.notify(aa++, nBuilder.build());
+        nNotificationManager.notify(_idPowiadomienia++, nBuilder.build());
     }
 
     /**
