@@ -81,9 +81,9 @@ public class Alarm extends BroadcastReceiver
             // restart is read after it.
             if (intent.getAction().equalsIgnoreCase(android.content.Intent.ACTION_BOOT_COMPLETED))
             {
-                SharedPreferences preferences = context.getSharedPreferences("CZASSTARTONPAUSE", context.MODE_PRIVATE);
+                SharedPreferences preferences = context.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor preferenceseditor = preferences.edit();
-                preferenceseditor.putLong("CZASSTARTONPAUSE", 0);
+                preferenceseditor.putLong(MainActivity.CZASSTARTONPAUSE, 0);
                 // commit writes synchronously, before the receiver returns.
                 preferenceseditor.commit();
             }
@@ -91,9 +91,9 @@ public class Alarm extends BroadcastReceiver
             {
                 if (intent.getAction().equalsIgnoreCase(android.content.Intent.ACTION_SHUTDOWN))
                 {
-                    SharedPreferences preferences = context.getSharedPreferences("CZASSTARTONPAUSE", context.MODE_PRIVATE);
+                    SharedPreferences preferences = context.getSharedPreferences(MainActivity.CZASSTARTONPAUSE, Context.MODE_PRIVATE);
                     SharedPreferences.Editor preferenceseditor = preferences.edit();
-                    preferenceseditor.putLong("CZASSTARTONPAUSE", 0);
+                    preferenceseditor.putLong(MainActivity.CZASSTARTONPAUSE, 0);
                     preferenceseditor.commit();
                 }
                 else
