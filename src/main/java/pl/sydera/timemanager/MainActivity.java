@@ -612,10 +612,10 @@ public class MainActivity extends Activity {
 							.getSystemService(ALARM_SERVICE);
 					Intent intent2 = new Intent(getBaseContext(), Alarm.class);
 					intent2.putExtra(
-							"pl.sydera.timemanager.BROADCAST_ACTION_ALARM_MANAGER_ID",
+							Alarm.BROADCAST_ACTION_ALARM_MANAGER_ID,
 							0);
 					intent2.putExtra(
-							"pl.sydera.timemanager.BROADCAST_ACTION_ALARM_MANAGER_NAZWA",
+							Alarm.BROADCAST_ACTION_ALARM_MANAGER_NAZWA,
 							"");
 					intent2.setAction(MainActivity.BROADCAST_ACTION_ALARM_MANAGER);
 					PendingIntent pi = PendingIntent
