@@ -202,8 +202,8 @@ public class MainActivity extends Activity {
 		Log.v("pau", "onCreate");
 		final Runnable beeper = new Runnable() {
 			public void run() {
-				Intent intent2 = new Intent(BROADCAST_ACTION);
-				sendBroadcast(intent2);
+				Intent intent = new Intent(BROADCAST_ACTION);
+				sendBroadcast(intent);
 			}
 		};
 		// Posts BROADCAST_ACTION once a second, starting one second from now. ActivityReceiver
@@ -610,16 +610,16 @@ public class MainActivity extends Activity {
 					// need not equal the ones used when the alarm was set.
 					AlarmManager am = (AlarmManager) getBaseContext()
 							.getSystemService(ALARM_SERVICE);
-					Intent intent2 = new Intent(getBaseContext(), Alarm.class);
-					intent2.putExtra(
+					Intent intent = new Intent(getBaseContext(), Alarm.class);
+					intent.putExtra(
 							Alarm.BROADCAST_ACTION_ALARM_MANAGER_ID,
 							0);
-					intent2.putExtra(
+					intent.putExtra(
 							Alarm.BROADCAST_ACTION_ALARM_MANAGER_NAZWA,
 							"");
-					intent2.setAction(MainActivity.BROADCAST_ACTION_ALARM_MANAGER);
+					intent.setAction(MainActivity.BROADCAST_ACTION_ALARM_MANAGER);
 					PendingIntent pi = PendingIntent
-							.getBroadcast(getBaseContext(), id, intent2, 0);
+							.getBroadcast(getBaseContext(), id, intent, 0);
 					am.cancel(pi);
 					WprowadzDoBazyWartoscPrzypomnienia(id,
 							iPrzypomnijZaSekund, 0);
