@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 						// którym znajdują się współrzędne - w tym przypadku
 						// zdarzenia->event
 
-						_cursel.posZaznaczonego = (int) lvWpisy.pointToPosition(
+						_cursel.posZaznaczonego = lvWpisy.pointToPosition(
 								(int) event.getX(), (int) event.getY());
 						Log.v("pozycjaprzesuwanego", "" + _cursel.posZaznaczonego + " "
 								+ event.getX() + " " + event.getY());
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 						// A left swipe longer than the threshold asks whether to delete the entry
 						// picked at ACTION_DOWN. An idPrzesuwanego of 0 means no entry was picked.
 						if (event.getX() - historicX < -_przesuniecie) {
-								_cursel.posZaznaczonego = (int) lvWpisy.pointToPosition(
+								_cursel.posZaznaczonego = lvWpisy.pointToPosition(
 										(int) event.getX(), (int) event.getY());
 							if (_cursel.posZaznaczonego != -1 && _cursel.idPrzesuwanego != 0) {
 								CzySkasować(_cursel.idPrzesuwanego);
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
 							_cursel.posZaznaczonego = 0;
 							return true;
 						} else if (event.getX() - historicX > _przesuniecie) {
-								_cursel.posZaznaczonego = (int) lvWpisy.pointToPosition(
+								_cursel.posZaznaczonego = lvWpisy.pointToPosition(
 										(int) event.getX(), (int) event.getY());
 							Log.v("pozycjaprzesuwanego", ""	+ _cursel.posZaznaczonego + " " + event.getX() + " " + event.getY());
 							if (_cursel.posZaznaczonego != -1) {
