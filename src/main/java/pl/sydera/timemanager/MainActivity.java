@@ -739,20 +739,20 @@ public class MainActivity extends Activity {
 				sSortuj);
 		if (c != null) {
 			c.moveToFirst();
-			int itemId1 = c.getColumnIndexOrThrow("_id");
-			int itemId2 = c.getColumnIndexOrThrow("tytul");
-			int itemId3 = c.getColumnIndexOrThrow("czas");
-			int itemId4 = c.getColumnIndexOrThrow("datarozpoczecia");
-			int itemId5 = c.getColumnIndexOrThrow("aktywnylicznik");
-			int itemId6 = c.getColumnIndexOrThrow("czasprzypomnijza");
-			int itemId7 = c.getColumnIndexOrThrow("przypomnieniebylouruchomione");
+			int idColumn = c.getColumnIndexOrThrow("_id");
+			int tytulColumn = c.getColumnIndexOrThrow("tytul");
+			int czasColumn = c.getColumnIndexOrThrow("czas");
+			int dataRozpoczeciaColumn = c.getColumnIndexOrThrow("datarozpoczecia");
+			int aktywnyColumn = c.getColumnIndexOrThrow("aktywnylicznik");
+			int przypomnijZaColumn = c.getColumnIndexOrThrow("czasprzypomnijza");
+			int przypomnienieColumn = c.getColumnIndexOrThrow("przypomnieniebylouruchomione");
 			// Each row becomes one RowListItem. An empty table leaves _rowlistitems empty but not
 			// null.
 			while (!c.isAfterLast()) {
-				RowListItem rli = new RowListItem(c.getString(itemId2), c
-						.getLong(itemId4), "czas 1", c.getInt(itemId3), c
-						.getInt(itemId5), c.getInt(itemId1), c
-						.getInt(itemId6), c.getInt(itemId7));
+				RowListItem rli = new RowListItem(c.getString(tytulColumn), c
+						.getLong(dataRozpoczeciaColumn), "czas 1", c.getInt(czasColumn), c
+						.getInt(aktywnyColumn), c.getInt(idColumn), c
+						.getInt(przypomnijZaColumn), c.getInt(przypomnienieColumn));
 				_rowlistitems.add(rli);
 				c.moveToNext();
 			}
