@@ -48,13 +48,13 @@ public class Alarm extends BroadcastReceiver
     private int _iSortujWg=-1;
     private boolean _bSortujRosnaco=false;
     private String[] projection = {
-            Kb.KolumnyBazy._ID,
-            Kb.KolumnyBazy.COLUMN_NAME_TITLE,
-            Kb.KolumnyBazy.TIME,
-            Kb.KolumnyBazy.AKTYWNYLICZNIK,
-            Kb.KolumnyBazy.DATAROZPOCZECIA,
-            Kb.KolumnyBazy.CZASPRZYPOMNIJZA,
-            Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE
+            KontraktBazy.KolumnyBazy._ID,
+            KontraktBazy.KolumnyBazy.COLUMN_NAME_TITLE,
+            KontraktBazy.KolumnyBazy.TIME,
+            KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK,
+            KontraktBazy.KolumnyBazy.DATAROZPOCZECIA,
+            KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA,
+            KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE
     };
     /**
      * Records when this instance was created, on the elapsed-realtime clock, which counts from

@@ -323,16 +323,16 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         String[] projection = {
-                Kb.KolumnyBazy._ID,
-                Kb.KolumnyBazy.COLUMN_NAME_TITLE,
-                Kb.KolumnyBazy.TIME,
-                Kb.KolumnyBazy.AKTYWNYLICZNIK,
-                Kb.KolumnyBazy.CZASPRZYPOMNIJZA,
-                Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE
+                KontraktBazy.KolumnyBazy._ID,
+                KontraktBazy.KolumnyBazy.COLUMN_NAME_TITLE,
+                KontraktBazy.KolumnyBazy.TIME,
+                KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK,
+                KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA,
+                KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE
         };
 
         Cursor c = db.query(
-                Kb.KolumnyBazy.TABLE_NAME,  // The table to query
+                KontraktBazy.KolumnyBazy.TABLE_NAME,  // The table to query
                 projection,                               // The columns to return
                 null,                                     // The columns for the WHERE clause
                 null,                                     // The values for the WHERE clause
@@ -347,34 +347,34 @@ public class ListArrayAdapter extends ArrayAdapter<RowListItem>
             c.moveToFirst();
             while (!c.isAfterLast())
             {
-                int idColumn = c.getColumnIndexOrThrow(Kb.KolumnyBazy._ID);
+                int idColumn = c.getColumnIndexOrThrow(KontraktBazy.KolumnyBazy._ID);
                 int idWpisuTemp = c.getInt(idColumn);
                 if(idWpisuTemp==idWpisu)
                 {
-                    int aktywnyColumn = c.getColumnIndexOrThrow(Kb.KolumnyBazy.AKTYWNYLICZNIK);
+                    int aktywnyColumn = c.getColumnIndexOrThrow(KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK);
                     int CzyAktywnyLicznik = c.getInt(aktywnyColumn);
                     ContentValues values = new ContentValues();
                     if(CzyAktywnyLicznik==1)
                     {
                         iCzyUruchomiony=0;
-                        values.put(Kb.KolumnyBazy.AKTYWNYLICZNIK,0);
+                        values.put(KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK,0);
                     }
                     else
                     {
                         iCzyUruchomiony=1;
-                        values.put(Kb.KolumnyBazy.AKTYWNYLICZNIK,1);
-                        values.put(Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE,0);
-                        values.put(Kb.KolumnyBazy.CZASPRZYPOMNIJZA,0);
+                        values.put(KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK,1);
+                        values.put(KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE,0);
+                        values.put(KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA,0);
                     }
 
                     // Which row to update, based on the ID
-                    String selection = Kb.KolumnyBazy._ID + " like ?";
+                    String selection = KontraktBazy.KolumnyBazy._ID + " like ?";
                     String[] selectionArgs = {String.valueOf(idWpisu)};
                     db.beginTransaction();
                     try
                     {
                         db.update(
-                                Kb.KolumnyBazy.TABLE_NAME,
+                                KontraktBazy.KolumnyBazy.TABLE_NAME,
                                 values,
                                 selection,
                                 selectionArgs);

@@ -13,17 +13,17 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper
     private static final String NUMBER_TYPE = " INTEGER";
     private static final String COMMA_SEP = ",";
     private static final String SQL_CREATE_ENTRIES =
-            "CREATE TABLE " + Kb.KolumnyBazy.TABLE_NAME + " (" +
-                    Kb.KolumnyBazy._ID + NUMBER_TYPE + " PRIMARY KEY" + COMMA_SEP +
-                    Kb.KolumnyBazy.COLUMN_NAME_TITLE + TEXT_TYPE + COMMA_SEP +
-                    Kb.KolumnyBazy.TIME + NUMBER_TYPE + COMMA_SEP +
-                    Kb.KolumnyBazy.AKTYWNYLICZNIK + NUMBER_TYPE + COMMA_SEP +
-                    Kb.KolumnyBazy.DATAROZPOCZECIA + NUMBER_TYPE + COMMA_SEP +
-                    Kb.KolumnyBazy.CZASPRZYPOMNIJZA + NUMBER_TYPE + COMMA_SEP +
-                    Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE + NUMBER_TYPE + " )";
+            "CREATE TABLE " + KontraktBazy.KolumnyBazy.TABLE_NAME + " (" +
+                    KontraktBazy.KolumnyBazy._ID + NUMBER_TYPE + " PRIMARY KEY" + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.COLUMN_NAME_TITLE + TEXT_TYPE + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.TIME + NUMBER_TYPE + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK + NUMBER_TYPE + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.DATAROZPOCZECIA + NUMBER_TYPE + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA + NUMBER_TYPE + COMMA_SEP +
+                    KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE + NUMBER_TYPE + " )";
 
     private static final String SQL_DELETE_ENTRIES =
-            "DROP TABLE IF EXISTS " + Kb.KolumnyBazy.TABLE_NAME;
+            "DROP TABLE IF EXISTS " + KontraktBazy.KolumnyBazy.TABLE_NAME;
 
     public MySQLiteOpenHelper(Context context)
     {

@@ -53,18 +53,18 @@ public abstract class AppTest
     int insert(String tytul, int czas, int aktywnylicznik, int czasprzypomnijza, int przypomnienie)
     {
         ContentValues values = new ContentValues();
-        values.put(Kb.KolumnyBazy.COLUMN_NAME_TITLE, tytul);
-        values.put(Kb.KolumnyBazy.TIME, czas);
-        values.put(Kb.KolumnyBazy.AKTYWNYLICZNIK, aktywnylicznik);
-        values.put(Kb.KolumnyBazy.DATAROZPOCZECIA, System.currentTimeMillis());
-        values.put(Kb.KolumnyBazy.CZASPRZYPOMNIJZA, czasprzypomnijza);
-        values.put(Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE, przypomnienie);
-        return (int) new MySQLiteOpenHelper(app).getWritableDatabase().insert(Kb.KolumnyBazy.TABLE_NAME, null, values);
+        values.put(KontraktBazy.KolumnyBazy.COLUMN_NAME_TITLE, tytul);
+        values.put(KontraktBazy.KolumnyBazy.TIME, czas);
+        values.put(KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK, aktywnylicznik);
+        values.put(KontraktBazy.KolumnyBazy.DATAROZPOCZECIA, System.currentTimeMillis());
+        values.put(KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA, czasprzypomnijza);
+        values.put(KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE, przypomnienie);
+        return (int) new MySQLiteOpenHelper(app).getWritableDatabase().insert(KontraktBazy.KolumnyBazy.TABLE_NAME, null, values);
     }
 
     long column(int id, String name)
     {
-        try (Cursor c = new MySQLiteOpenHelper(app).getReadableDatabase().query(Kb.KolumnyBazy.TABLE_NAME,
+        try (Cursor c = new MySQLiteOpenHelper(app).getReadableDatabase().query(KontraktBazy.KolumnyBazy.TABLE_NAME,
                 new String[] {name}, "_id = ?", new String[] {String.valueOf(id)}, null, null, null))
         {
             return c.moveToFirst() ? c.getLong(0) : -1;

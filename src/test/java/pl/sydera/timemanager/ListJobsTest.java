@@ -68,7 +68,7 @@ public class ListJobsTest extends AppTest
 
         View play = row(0).findViewById(R.id.ibPlay);
         play.performClick();
-        assertEquals(1, column(id, Kb.KolumnyBazy.AKTYWNYLICZNIK));
+        assertEquals(1, column(id, KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK));
         assertEquals(R.drawable.pause, image(row(0), R.id.ibPlay));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         tick();
@@ -76,7 +76,7 @@ public class ListJobsTest extends AppTest
         assertEquals(R.drawable.pause, image(row(0), R.id.ibPlay));
 
         row(0).findViewById(R.id.ibPlay).performClick();
-        assertEquals(0, column(id, Kb.KolumnyBazy.AKTYWNYLICZNIK));
+        assertEquals(0, column(id, KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK));
         assertEquals(R.drawable.play, image(row(0), R.id.ibPlay));
     }
 
@@ -115,13 +115,13 @@ public class ListJobsTest extends AppTest
         long left = activity._rowlistitems.get(1)._iPrzypomnijZa;
 
         controller.pause();
-        assertEquals(counted, column(running, Kb.KolumnyBazy.TIME));
-        assertEquals(left, column(reminding, Kb.KolumnyBazy.CZASPRZYPOMNIJZA));
+        assertEquals(counted, column(running, KontraktBazy.KolumnyBazy.TIME));
+        assertEquals(left, column(reminding, KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         controller.resume();
         controller.pause();
-        assertEquals(counted + 65, column(running, Kb.KolumnyBazy.TIME));
-        assertEquals(left - 65, column(reminding, Kb.KolumnyBazy.CZASPRZYPOMNIJZA));
+        assertEquals(counted + 65, column(running, KontraktBazy.KolumnyBazy.TIME));
+        assertEquals(left - 65, column(reminding, KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA));
 
         controller.stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).create();
@@ -163,7 +163,7 @@ public class ListJobsTest extends AppTest
         idle();
         assertEquals(1, activity.lvWpisy.getCount());
         assertEquals("Nauka", text(0, R.id.tvTytul));
-        assertEquals(-1, column(id, Kb.KolumnyBazy.TIME));
+        assertEquals(-1, column(id, KontraktBazy.KolumnyBazy.TIME));
     }
 
     @Test

@@ -64,9 +64,9 @@ public class RulesTest extends AppTest
             old.close();
 
             SQLiteDatabase db = new MySQLiteOpenHelper(app).getWritableDatabase();
-            try (Cursor c = db.query(Kb.KolumnyBazy.TABLE_NAME, new String[] {Kb.KolumnyBazy.TIME,
-                    Kb.KolumnyBazy.AKTYWNYLICZNIK, Kb.KolumnyBazy.DATAROZPOCZECIA, Kb.KolumnyBazy.CZASPRZYPOMNIJZA,
-                    Kb.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE}, null, null, null, null, null))
+            try (Cursor c = db.query(KontraktBazy.KolumnyBazy.TABLE_NAME, new String[] {KontraktBazy.KolumnyBazy.TIME,
+                    KontraktBazy.KolumnyBazy.AKTYWNYLICZNIK, KontraktBazy.KolumnyBazy.DATAROZPOCZECIA, KontraktBazy.KolumnyBazy.CZASPRZYPOMNIJZA,
+                    KontraktBazy.KolumnyBazy.PRZYPOMNIENIEBYLOURUCHOMIONE}, null, null, null, null, null))
             {
                 assertEquals(0, c.getCount());
             }

@@ -2,7 +2,7 @@ package pl.sydera.timemanager;
 
 import android.provider.BaseColumns;
 
-public class Kb
+public class KontraktBazy
 {
     /**
      * Column names of the entry table. _ID comes from BaseColumns and is the primary key in
