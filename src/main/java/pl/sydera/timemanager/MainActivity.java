@@ -617,7 +617,7 @@ public class MainActivity extends Activity {
 					intent.putExtra(
 							Alarm.BROADCAST_ACTION_ALARM_MANAGER_NAZWA,
 							"");
-					intent.setAction(MainActivity.BROADCAST_ACTION_ALARM_MANAGER);
+					intent.setAction(Alarm.BROADCAST_ACTION_ALARM_MANAGER);
 					PendingIntent pi = PendingIntent
 							.getBroadcast(getBaseContext(), id, intent, 0);
 					am.cancel(pi);
